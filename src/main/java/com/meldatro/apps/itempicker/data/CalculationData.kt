@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.annotation.JsonProperty
-import common.utils.JsonHelper
+import common.utils.JsonUtils
 import common.utils.StringUtils
 import resources.StringResources
 import java.io.Serializable
@@ -15,11 +15,11 @@ import java.io.Serializable
 @JsonInclude(JsonInclude.Include.NON_NULL)   // null 값은 JSON으로 변환하지 않음
 class CalculationData : Serializable {
     @JsonProperty("results")
-    var results: List<String> = mutableListOf()
+    var results: MutableList<String> = mutableListOf()
     @JsonProperty("itemList")
     var itemList: List<PlayerData> = mutableListOf()
     @JsonProperty("resultItemList")
-    var resultItemList: List<PlayerData> = mutableListOf()
+    var resultItemList: MutableList<PlayerData> = mutableListOf()
     @JsonProperty("listRepetitions")
     var listRepetitions: Boolean = false
     @JsonProperty("input")
@@ -98,7 +98,7 @@ class CalculationData : Serializable {
         }
 
     fun toJsonString(): String {
-        return JsonHelper.instance()!!.toJson(this)
+        return JsonUtils.getInstance()!!.toJson(this)
     }
 
     override fun toString(): String {

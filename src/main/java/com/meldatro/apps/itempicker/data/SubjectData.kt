@@ -3,7 +3,7 @@ package com.meldatro.apps.itempicker.data
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.annotation.JsonProperty
-import common.utils.JsonHelper
+import common.utils.JsonUtils
 import java.io.Serializable
 
 @JsonIgnoreProperties(ignoreUnknown = true)   // 매핑되지 않은 속성이 JSON에 있어도 무시
@@ -24,7 +24,7 @@ class SubjectData : Serializable, Cloneable {
     var scorePoint: Double = 0.0
 
     fun toJsonString(): String {
-        return JsonHelper.instance()!!.toJson(this)
+        return JsonUtils.getInstance()!!.toJson(this)
     }
 
     override fun toString(): String {

@@ -112,7 +112,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
                         val jsonGameRouletteInfo: String? =
                             resultIntent.getStringExtra("GAME_ROULETTE_INFO")
                         Utils.setPrefString(
-                            fragment.v(), "DEFAULT_GAME_PLAYER_JSON",
+                            fragment.requireContext(), "DEFAULT_GAME_PLAYER_JSON",
                             jsonGameRouletteInfo
                         )
                         a_2.a.a("jsonGameRouletteInfo : $jsonGameRouletteInfo")
@@ -192,8 +192,8 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
 
     private fun setupRecyclerScroll() {
         getBinding()?.itemRecyclerView?.apply {
-            this.x()
-            this.o(object : RecyclerView.OnScrollListener() {
+            this.clearOnScrollListeners()
+            this.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                 }
@@ -202,7 +202,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
                     super.onScrolled(recyclerView, dx, dy)
 
                     val llm = this@apply.layoutManager as LinearLayoutManager
-                    llm.e2()
+                    llm.findLastVisibleItemPosition()
                 }
             })
         }
@@ -234,7 +234,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
         results.clear()
         resultItemList.clear()
         getViewModel().updateItems(resultAdapter.items, resultItemList)
-        resultAdapter.o()
+        resultAdapter.notifyDataSetChanged()
 
         calculationData.results = results
         calculationData.itemList = itemList
@@ -258,7 +258,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
 
             // Names with this prefix are resource keys for localized text
             if(name != null && name.contains("text_for_")) {
-                name = Utils.getStringByName(v(), name)
+                name = Utils.getStringByName(requireContext(), name)
             }
 
             // Read on each pass, so the checkbox state at roll time decides whether an item may be
@@ -277,7 +277,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
             resultAdapter.items,
             resultItemList
         )
-        resultAdapter.o()
+        resultAdapter.notifyDataSetChanged()
 
 
         // calculationData is given these same mutable list objects, not copies, so the next
@@ -300,7 +300,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
             a_2.a.a(infoMessage)
 
             resultHistoryEntity.resultJson = resultJson
-            DatabaseManager.getInstance(v())?.resultHistoryDao()?.insert(resultHistoryEntity)
+            DatabaseManager.getInstance(requireContext())?.resultHistoryDao()?.insert(resultHistoryEntity)
 
             withContext(Dispatchers.Main) {
             }
@@ -335,7 +335,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
 
     override fun onResume() {
         super.onResume()
-        if (!W()) return
+        if (!userVisibleHint) return
 
         requestPlayersDelayed()
     }
@@ -343,11 +343,11 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         // Treats becoming visible like a resume, subject to the k0() check.
-        if (isVisibleToUser && k0()) onResume()
+        if (isVisibleToUser && isResumed) onResume()
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
-        t()
+        getBinding()?.fragment = this
 
         setupEmpty()
         setupCheckListener()
@@ -367,7 +367,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
         )
         getBinding()?.repetitionsButton?.isChecked = repetitions
 
-        getBinding()?.numberOfResultsSlider?.h(Slider.OnChangeListener { slider, value, fromUser ->
+        getBinding()?.numberOfResultsSlider?.addOnChangeListener(Slider.OnChangeListener { slider, value, fromUser ->
             onSliderValueChange(this, slider, value, fromUser)
         })
 
@@ -392,13 +392,13 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
         // With no binding, text becomes "null", which passes the empty check.
         val text = getBinding()?.resultText?.text.toString()
         if (!TextUtils.isEmpty(text)) {
-            Utils.copyToClipboard(v(), text)
-            Utils.showToast(v(), getString(R.string.copied_result_into_clipboard))
+            Utils.copyToClipboard(requireContext(), text)
+            Utils.showToast(requireContext(), getString(R.string.copied_result_into_clipboard))
         }
     }
 
     fun onFavoritesClicked(v: View) {
-        val intent = Intent(n(), FavoritesActivity::class.java)
+        val intent = Intent(requireActivity(), FavoritesActivity::class.java)
         activityLauncher.launch(intent)
     }
 
@@ -412,7 +412,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
         }
 
     fun scrollToTop() {
-        getBinding()?.scrollView?.W(0, 1)
+        getBinding()?.scrollView?.smoothScrollTo(0, 1)
     }
 
 
@@ -424,7 +424,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
             list
         )
         playerAdapter.setItemsEnabled(true)
-        playerAdapter.o()
+        playerAdapter.notifyDataSetChanged()
 
         val orListResult: Boolean = list.isNotEmpty()
         if (orListResult) {
@@ -478,7 +478,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
                     resultAdapter.items,
                     resultItemList
                 )
-                resultAdapter.o()
+                resultAdapter.notifyDataSetChanged()
                 // Set before setPlayers, which then overwrites it from the saved pref and clamps
                 // it to the player count.
                 getBinding()?.numberOfResultsSlider?.value = resultItemList.size.toFloat()
