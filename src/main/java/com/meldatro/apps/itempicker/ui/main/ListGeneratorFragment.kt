@@ -342,7 +342,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        // Treats becoming visible like a resume, subject to the k0() check.
+        // Treats becoming visible like a resume, subject to the isResumed check.
         if (isVisibleToUser && isResumed) onResume()
     }
 

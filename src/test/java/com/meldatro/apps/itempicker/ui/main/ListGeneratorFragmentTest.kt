@@ -110,12 +110,13 @@ class ListGeneratorFragmentTest {
         assertTrue(defaultTexts.containsAll(results))
         assertEquals(3, binding.resultRecyclerView.adapter!!.itemCount)
 
+        // The database is a singleton that other tests' rolls write to as well: find this roll's row.
         val db = DatabaseManager.getInstance(app)!!.openHelper.readableDatabase
-        waitFor { db.query("SELECT resultJson FROM result_history").use { it.count == 1 } }
-        val json = db.query("SELECT resultJson FROM result_history").use { it.moveToFirst(); it.getString(0) }
-        val saved = JsonUtils.getInstance()!!.fromJson(json, object : TypeReference<CalculationData>() {})!!
-        assertEquals(results, saved.results)
-        assertEquals(6, saved.itemList.size)
+        fun savedDraws() = db.query("SELECT resultJson FROM result_history").use { row ->
+            generateSequence { if (row.moveToNext()) row.getString(0) else null }.toList()
+        }.map { JsonUtils.getInstance()!!.fromJson(it, object : TypeReference<CalculationData>() {})!! }
+        waitFor { savedDraws().any { it.results == results } }
+        assertEquals(6, savedDraws().single { it.results == results }.itemList.size)
     }
 
     @Test
