@@ -19,7 +19,7 @@ class EmptyDataRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
         override fun onChanged() = showEmptyData()
     }
 
-    val isEmpty: Boolean
+    private val isEmpty: Boolean
         get() = (adapter?.itemCount ?: 0) == 0
 
     override fun setAdapter(adapter: Adapter<*>?) {

@@ -19,6 +19,7 @@ import common.utils.JsonUtils
 import common.utils.Utils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -202,6 +203,16 @@ class ListGeneratorFragmentTest {
         assertEquals(listOf("Tea", "Coffee"), shownNames(binding.itemRecyclerView))
         assertEquals(listOf("Tea"), shownNames(binding.resultRecyclerView))
         assertEquals(listOf("Tea"), fragment.results)
+    }
+
+    @Test
+    fun restoringAnEmptyListDisablesTheSliderAndShowsTheEmptyBackground() {
+        val fragment = start()
+        val binding = fragment.getBinding()!!
+        assertNull(binding.itemRecyclerView.background)
+        fragment.setCalculationData(CalculationData())
+        waitFor { fragment.itemList.isEmpty() && !binding.numberOfResultsSlider.isEnabled }
+        assertNotNull(binding.itemRecyclerView.background)
     }
 
     @Test
