@@ -23,9 +23,10 @@ class FavoritesActivity : AppCompatActivity() {
         val defaultPlayers = Utils.readRawText(this, R.raw.default_players)
         val playerJsonString = Utils.getPrefString(this, "DEFAULT_GAME_PLAYER_JSON", defaultPlayers)
         val players = JsonUtils.getInstance()!!.fromJson(playerJsonString, object : TypeReference<ArrayList<PlayerData>>() {})!!
-        val playersByName = players.associateBy { StringUtils.getLocalizedName(this, it.name) }
+        val names = players.map { StringUtils.getLocalizedName(this, it.name).orEmpty() }
+        val playersByName = names.zip(players).toMap()
         val itemsText = findViewById<EditText>(R.id.itemsText)
-        itemsText.setText(players.joinToString("\n") { StringUtils.getLocalizedName(this, it.name).orEmpty() })
+        itemsText.setText(names.joinToString("\n"))
 
         findViewById<Button>(R.id.saveButton).setOnClickListener {
             val lines = itemsText.text.lines().map { it.trim() }.filter { it.isNotEmpty() }
