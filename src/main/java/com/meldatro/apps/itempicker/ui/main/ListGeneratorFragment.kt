@@ -249,8 +249,8 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
 
         // Loop runs until numberToDraw entries exist. With repetitions off it needs that many
         // distinct items in itemList, and setPlayers caps the slider at list.size. An empty
-        // itemList makes nextInt(0) throw.
-        while (resultItemList.size < numberToDraw) {
+        // itemList draws nothing.
+        while (itemList.isNotEmpty() && resultItemList.size < numberToDraw) {
             // A new Random is built on every pass. Index range is 0 until itemList.size.
             val randomIndex = Random().nextInt(itemList.size)
             val data = itemList[randomIndex]
@@ -289,12 +289,12 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
         val context = requireContext()
         calculationData.startCalculationResult(context)
 
+        // Serialized after startCalculationResult and before the next roll can clear the lists,
+        // so the stored JSON holds this roll's results.
+        val resultJson = calculationData.toJsonString()
         // Save Result into Database
         CoroutineScope(Dispatchers.Default).launch {
             val resultHistoryEntity = ResultHistoryEntity()
-            // Serialized after startCalculationResult, so the stored JSON holds that call's
-            // results.
-            val resultJson = calculationData.toJsonString()
 
             val infoMessage = "resultJson : $resultJson"
             a_2.a.a(infoMessage)
@@ -452,8 +452,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
                     .append(numberOfResultsValue)
             getBinding()?.numberOfResultsText?.text = text.toString()
         } else {
-            // With no players the slider is disabled, so a roll cannot draw from an empty list
-            // through it.
+            // With no players the slider is disabled, and a roll draws nothing.
             getBinding()?.numberOfResultsSlider?.isEnabled = false
         }
     }

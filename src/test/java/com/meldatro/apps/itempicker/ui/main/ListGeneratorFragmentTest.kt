@@ -3,6 +3,8 @@ package com.meldatro.apps.itempicker.ui.main
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -17,6 +19,9 @@ import com.meldatro.apps.itempicker.room.database.DatabaseManager
 import com.meldatro.apps.itempicker.ui.favorites.FavoritesActivity
 import common.utils.JsonUtils
 import common.utils.Utils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
 class ListGeneratorFragmentTest {
@@ -86,6 +92,11 @@ class ListGeneratorFragmentTest {
         assertEquals(listOf("Tea", "Coffee"), shownNames(binding.itemRecyclerView))
         assertEquals(2f, binding.numberOfResultsSlider.valueTo)
         assertEquals("Count : 1", binding.numberOfResultsText.text.toString())
+
+        savePlayers("Tea")
+        val slider = start().getBinding()!!.numberOfResultsSlider
+        slider.draw(Canvas(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888)))
+        assertEquals(1f, slider.valueTo)
     }
 
     @Test
@@ -102,21 +113,27 @@ class ListGeneratorFragmentTest {
     }
 
     @Test
-    fun rollDrawsDistinctItemsAndSavesTheDrawInTheHistory() {
+    fun rollDrawsDistinctItemsAndSavesEachDrawInTheHistory() {
         val fragment = start()
         val binding = fragment.getBinding()!!
         binding.numberOfResultsSlider.value = 3f
+        // Busy background threads let a second roll come before the first one is saved.
+        val hold = CountDownLatch(1)
+        repeat(Runtime.getRuntime().availableProcessors().coerceAtLeast(2)) { CoroutineScope(Dispatchers.Default).launch { hold.await() } }
         val results = roll(fragment)
         assertEquals(3, results.toSet().size)
         assertTrue(defaultTexts.containsAll(results))
         assertEquals(3, binding.resultRecyclerView.adapter!!.itemCount)
+        binding.numberOfResultsSlider.value = 1f
+        val next = roll(fragment)
+        hold.countDown()
 
         // The database is a singleton that other tests' rolls write to as well: find this roll's row.
         val db = DatabaseManager.getInstance(app)!!.openHelper.readableDatabase
         fun savedDraws() = db.query("SELECT resultJson FROM result_history").use { row ->
             generateSequence { if (row.moveToNext()) row.getString(0) else null }.toList()
         }.map { JsonUtils.getInstance()!!.fromJson(it, object : TypeReference<CalculationData>() {})!! }
-        waitFor { savedDraws().any { it.results == results } }
+        waitFor { savedDraws().any { it.results == results } && savedDraws().any { it.results == next } }
         assertEquals(6, savedDraws().single { it.results == results }.itemList.size)
     }
 
@@ -213,6 +230,11 @@ class ListGeneratorFragmentTest {
         fragment.setCalculationData(CalculationData())
         waitFor { fragment.itemList.isEmpty() && !binding.numberOfResultsSlider.isEnabled }
         assertNotNull(binding.itemRecyclerView.background)
+
+        // The restored empty list is saved, so the next start has no items and a slider still at 1.
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get().supportFragmentManager.fragments.single() as ListGeneratorFragment
+        waitFor { !again.getBinding()!!.numberOfResultsSlider.isEnabled }
+        assertEquals(listOf(""), roll(again))
     }
 
     @Test
