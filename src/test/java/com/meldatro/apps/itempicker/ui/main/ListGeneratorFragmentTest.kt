@@ -50,10 +50,10 @@ class ListGeneratorFragmentTest {
         assertTrue(condition())
     }
 
-    private fun start(): ListGeneratorFragment {
+    private fun start(loaded: (ListGeneratorFragment) -> Boolean = { it.itemList.isNotEmpty() }): ListGeneratorFragment {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.single() as ListGeneratorFragment
-        waitFor { fragment.itemList.isNotEmpty() }
+        waitFor { loaded(fragment) }
         return fragment
     }
 
@@ -133,7 +133,7 @@ class ListGeneratorFragmentTest {
         fun savedDraws() = db.query("SELECT resultJson FROM result_history").use { row ->
             generateSequence { if (row.moveToNext()) row.getString(0) else null }.toList()
         }.map { JsonUtils.getInstance()!!.fromJson(it, object : TypeReference<CalculationData>() {})!! }
-        waitFor { savedDraws().any { it.results == results } && savedDraws().any { it.results == next } }
+        waitFor { savedDraws().map { it.results }.containsAll(listOf(results, next)) }
         assertEquals(6, savedDraws().single { it.results == results }.itemList.size)
     }
 
@@ -232,8 +232,7 @@ class ListGeneratorFragmentTest {
         assertNotNull(binding.itemRecyclerView.background)
 
         // The restored empty list is saved, so the next start has no items and a slider still at 1.
-        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get().supportFragmentManager.fragments.single() as ListGeneratorFragment
-        waitFor { !again.getBinding()!!.numberOfResultsSlider.isEnabled }
+        val again = start { !it.getBinding()!!.numberOfResultsSlider.isEnabled }
         assertEquals(listOf(""), roll(again))
     }
 
