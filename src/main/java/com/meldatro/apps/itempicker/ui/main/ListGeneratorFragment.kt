@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listgenerator.ListGeneratorViewModel
 import listgenerator.ListItemAdapter
-import m9.a_2
+import timber.log.Timber
 import java.util.Random
 
 class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGeneratorViewModel>(
@@ -78,7 +78,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
 
             }
             val listMessage = "playerList : $playerList"
-            a_2.a.a(listMessage)
+            Timber.d(listMessage)
             val playerListNonNull = playerList!!
             fragment.setPlayers(playerListNonNull)
         }
@@ -105,7 +105,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
          */
         private fun handleFavoritesResult(fragment: ListGeneratorFragment, result: ActivityResult) {
             if (result.resultCode == Activity.RESULT_OK) {
-                a_2.a.a("requestFavoritesActivity Activity.RESULT_OK")
+                Timber.d("requestFavoritesActivity Activity.RESULT_OK")
                 val resultIntent: Intent? = result.data
                 if (resultIntent != null) {
                     if (resultIntent.hasExtra("GAME_ROULETTE_INFO")) {
@@ -115,7 +115,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
                             fragment.requireContext(), "DEFAULT_GAME_PLAYER_JSON",
                             jsonGameRouletteInfo
                         )
-                        a_2.a.a("jsonGameRouletteInfo : $jsonGameRouletteInfo")
+                        Timber.d("jsonGameRouletteInfo : $jsonGameRouletteInfo")
                     }
                 }
                 // Clears results and re-reads players so the new pref takes effect.
@@ -139,7 +139,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
             fromUser: Boolean
         ) {
             // Logs the value along with 1 - value/100. For example 25 logs 0.75.
-            a_2.a.a("value : %f, percent : %f", value, 1.0f - value / 100.0f)
+            Timber.d("value : %f, percent : %f", value, 1.0f - value / 100.0f)
             val text =
                 StringBuffer().append(fragment.getString(R.string.general_count)).append(" : ")
                     .append(value.toInt())
@@ -297,7 +297,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
             val resultHistoryEntity = ResultHistoryEntity()
 
             val infoMessage = "resultJson : $resultJson"
-            a_2.a.a(infoMessage)
+            Timber.d(infoMessage)
 
             resultHistoryEntity.resultJson = resultJson
             DatabaseManager.getInstance(requireContext())?.resultHistoryDao()?.insert(resultHistoryEntity)
@@ -462,7 +462,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
         this.calculationData = data!!
 
         val message = "calculatorDataSetting : " + this.calculationData
-        a_2.a.a(message)
+        Timber.d(message)
 
         CoroutineScope(Dispatchers.Default).launch {
             // These fields are swapped on a background thread, and the adapter is only updated on
@@ -488,7 +488,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
                     requireContext(),
                     "DEFAULT_GAME_PLAYER_JSON", playersJsonString
                 )
-                a_2.a.a("playersJsonString : $playersJsonString")
+                Timber.d("playersJsonString : $playersJsonString")
 
 
                 setPlayers(itemList)
