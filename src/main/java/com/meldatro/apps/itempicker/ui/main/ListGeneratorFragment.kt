@@ -68,7 +68,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
          * count argument is not used. It throws if JsonUtils is unavailable or parsing yields
          * null.
          */
-        private fun loadPlayers(fragment: ListGeneratorFragment, it: Int) {
+        private fun loadPlayers(fragment: ListGeneratorFragment, playerCount: Int) {
             var playerList: ArrayList<PlayerData>? = null
             val defaultPlayersJson = Utils.readRawText(fragment.requireContext(), R.raw.default_players)
             val playerJsonString = Utils.getPrefString(fragment.requireContext(), "DEFAULT_GAME_PLAYER_JSON", defaultPlayersJson)
@@ -77,10 +77,8 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
                 playerList = jacksonUtils.fromJson(playerJsonString, typeReference)
 
             }
-            val listMessage = "playerList : $playerList"
-            Timber.d(listMessage)
-            val playerListNonNull = playerList!!
-            fragment.setPlayers(playerListNonNull)
+            Timber.d("playerList : $playerList")
+            fragment.setPlayers(playerList!!)
         }
 
         private fun onScrollChanged(
@@ -145,12 +143,11 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
                     .append(value.toInt())
             val binding = fragment.getBinding()
             binding?.numberOfResultsText?.text = text.toString()
-            val newRepetitionsValue = Integer.valueOf(value.toInt())
             // The count is saved on every change, user or programmatic, including the one from
             // setPlayers.
             Utils.setPrefInt(
                 fragment.requireContext(),
-                "LIST_NUMBER_OF_RESULTS_VALUE", newRepetitionsValue
+                "LIST_NUMBER_OF_RESULTS_VALUE", value.toInt()
             )
         }
 
@@ -296,8 +293,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
         CoroutineScope(Dispatchers.Default).launch {
             val resultHistoryEntity = ResultHistoryEntity()
 
-            val infoMessage = "resultJson : $resultJson"
-            Timber.d(infoMessage)
+            Timber.d("resultJson : $resultJson")
 
             resultHistoryEntity.resultJson = resultJson
             DatabaseManager.getInstance(requireContext())?.resultHistoryDao()?.insert(resultHistoryEntity)
@@ -362,7 +358,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
         setupRecyclerViews()
 
 
-        var repetitions = Utils.getPrefBoolean(requireContext(),
+        val repetitions = Utils.getPrefBoolean(requireContext(),
             "ITEM_LIST_REPETITIONS_VALUE", false
         )
         getBinding()?.repetitionsButton?.isChecked = repetitions
@@ -426,8 +422,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
         playerAdapter.setItemsEnabled(true)
         playerAdapter.notifyDataSetChanged()
 
-        val orListResult: Boolean = list.isNotEmpty()
-        if (orListResult) {
+        if (list.isNotEmpty()) {
             // Slider maximum equals the player count, e.g. 6 players gives range up to 6.
             val maxValue = list.size.toFloat()
             getBinding()?.numberOfResultsSlider?.valueTo = maxValue
@@ -461,8 +456,7 @@ class ListGeneratorFragment : BaseFragment<FragmentListGeneratorBinding, ListGen
         // A null argument throws.
         this.calculationData = data!!
 
-        val message = "calculatorDataSetting : " + this.calculationData
-        Timber.d(message)
+        Timber.d("calculatorDataSetting : " + this.calculationData)
 
         CoroutineScope(Dispatchers.Default).launch {
             // These fields are swapped on a background thread, and the adapter is only updated on
